@@ -1,0 +1,5 @@
+package ir.renmeto.nahjfesah;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
