@@ -22,9 +22,9 @@ public class About extends Activity {
 		Resources res = getResources();
 		DisplayMetrics dm = res.getDisplayMetrics(); 
 		Configuration conf = res.getConfiguration();
-		// The "langs" preference is lowercased into a locale and applied to the shared Resources
-		// before super.onResume runs. When it is unset, English is used.
-		conf.locale = new Locale(settings.getString("langs", "en").toLowerCase()); 
+		// The "def_lang" preference is lowercased into a locale and applied to the shared Resources
+		// before super.onResume runs. When it is unset, Farsi is used.
+		conf.locale = new Locale(settings.getString("def_lang", "fa").toLowerCase()); 
 		res.updateConfiguration(conf, dm);
 		
 		super.onResume();

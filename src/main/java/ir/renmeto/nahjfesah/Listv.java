@@ -145,7 +145,7 @@ public class Listv extends ListActivity {
 		Resources res = getResources();
 		DisplayMetrics dm = res.getDisplayMetrics(); 
 		Configuration conf = res.getConfiguration();
-		conf.locale = new Locale(settings.getString("langs", "en").toLowerCase()); 
+		conf.locale = new Locale(settings.getString("def_lang", "fa").toLowerCase()); 
 		res.updateConfiguration(conf, dm);
 		// invalidateViews asks the list to rebind rows that were already drawn, so they pick up
 		// the new locale.
@@ -168,7 +168,7 @@ public class Listv extends ListActivity {
 	}
 		else if(item.getItemId() == R.id.item2)
 	{	
-		startActivity(new Intent(this, Preferences.class));
+		startActivity(new Intent(this, AppSettings.class));
 	}
 		return super.onOptionsItemSelected(item);
 	}

@@ -57,10 +57,10 @@ public class Selected extends Activity {
 		Resources res = getResources(); // Langage
 		DisplayMetrics dm = res.getDisplayMetrics();
 		Configuration conf = res.getConfiguration();
-		// The locale comes from the "langs" preference, lowercased, with "en" as the default. This
+		// The locale comes from the "def_lang" preference, lowercased, with "fa" as the default. This
 		// runs after onCreate, so text already set there keeps the earlier locale. Rows the
 		// adapter draws afterwards use this one.
-		conf.locale = new Locale(settings.getString("langs", "en")
+		conf.locale = new Locale(settings.getString("def_lang", "fa")
 				.toLowerCase());
 		res.updateConfiguration(conf, dm);
 
@@ -84,7 +84,7 @@ public class Selected extends Activity {
 		}
 
 		if (item.getItemId() == R.id.item2) {
-			Intent intent9 = new Intent(Selected.this, Preferences.class);
+			Intent intent9 = new Intent(Selected.this, AppSettings.class);
 			startActivity(intent9);
 
 		}

@@ -34,7 +34,7 @@ public class Splash extends Activity{
 			@Override
 			public void run() {
 
-				Intent mainMenu = new Intent(Splash.this, Main.class);
+				Intent mainMenu = new Intent(Splash.this, CopyOfMain.class);
 				startActivity(mainMenu);
 
 				// Finishing keeps the splash out of the back stack.

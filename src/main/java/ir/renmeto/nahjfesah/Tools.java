@@ -1,5 +1,7 @@
 package ir.renmeto.nahjfesah;
 
+import ir.renmeto.nahjfesah_help.ArabicLigaturizer;
+
 public class Tools {
 	public static Boolean enable = true;
 

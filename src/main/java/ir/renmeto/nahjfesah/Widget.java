@@ -35,7 +35,7 @@ public class Widget extends AppWidgetProvider {
 		DisplayMetrics dm = res.getDisplayMetrics();
 		Configuration conf = res.getConfiguration();
 		// The locale is set first, so resources read below resolve under the chosen language.
-		conf.locale = new Locale(settings.getString("langs", "en")
+		conf.locale = new Locale(settings.getString("def_lang", "fa")
 				.toLowerCase());
 		res.updateConfiguration(conf, dm);
 
@@ -43,7 +43,7 @@ public class Widget extends AppWidgetProvider {
 				R.layout.widget);
 		ComponentName watchWidget = new ComponentName(context, Widget.class);
 
-		Intent intent = new Intent(context, MainMenu.class);
+		Intent intent = new Intent(context, CopyOfMain.class);
 		PendingIntent pendingintent = PendingIntent.getActivity(context, 0,
 				intent, 0);
 		remoteViews.setOnClickPendingIntent(R.id.LinearLayout01, pendingintent);
