@@ -311,9 +311,9 @@ public class Listv extends ListActivity {
 			
 		if(!sA[pos].equals(itemt1[m])){	
 			if(settings.getString("Select_art",null)!= null){
-				 editor.putString("Select_art", Tools.fa(itemt1[m]+"%"+settings.getString("Select_art",null)));
-				 editor.putString("Select_fat", Tools.fa(itemt2[m]+"%"+settings.getString("Select_fat",null)));
-				 editor.putString("Select_bnom", Tools.fa(itemt3[m]+"%"+settings.getString("Select_bnom",null)));
+				 editor.putString("Select_art", itemt1[m]+"%"+settings.getString("Select_art",null));
+				 editor.putString("Select_fat", itemt2[m]+"%"+settings.getString("Select_fat",null));
+				 editor.putString("Select_bnom", itemt3[m]+"%"+settings.getString("Select_bnom",null));
 				 editor.commit();
 			   }
 				else

@@ -330,19 +330,19 @@ public class Selected extends Activity {
 								if (settings.getString("Select_art", null) != null) {
 									editor.putString(
 											"Select_art",
-											Tools.fa(itemt1[m]
+											(itemt1[m]
 													+ "%"
 													+ settings.getString(
 															"Select_art", null)));
 									editor.putString(
 											"Select_fat",
-											Tools.fa(itemt2[m]
+											(itemt2[m]
 													+ "%"
 													+ settings.getString(
 															"Select_fat", null)));
 									editor.putString(
 											"Select_bnom",
-											Tools.fa(itemt3[m]
+											(itemt3[m]
 													+ "%"
 													+ settings.getString(
 															"Select_bnom", null)));
