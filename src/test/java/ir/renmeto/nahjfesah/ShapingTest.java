@@ -1,0 +1,25 @@
+package ir.renmeto.nahjfesah;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.util.function.UnaryOperator;
+
+import org.junit.Test;
+
+/** Job 13: Persian shaping through Tools.fa of both packages. */
+public class ShapingTest {
+
+	static void check(UnaryOperator<String> fa) {
+		assertEquals("\ufeb3\ufefc\ufee1", fa.apply("\u0633\u0644\u0627\u0645"));
+		assertEquals("\ufeb3\ufefc\ufee1", fa.apply("\u0633\u064e\u0644\u0651\u0627\u0645"));
+		assertEquals("\ufef1 , ;", fa.apply("\u06cc \u060c \u061b"));
+		assertNull(fa.apply(null));
+	}
+
+	@Test
+	public void bothToolsShapeDropVowelsAndReplaceYehAndPunctuation() {
+		check(Tools::fa);
+		check(ir.renmeto.nahjfesah_help.Tools::fa);
+	}
+}
