@@ -33,10 +33,6 @@ public class WidgetTest {
 
 	final Application app = RuntimeEnvironment.getApplication();
 
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	/** The record that a widget's image opens, checked against the group file it names. */
 	Intent opened(View widget, String lang) throws IOException {
 		widget.findViewById(R.id.imageView1).performClick();
@@ -57,8 +53,8 @@ public class WidgetTest {
 		ShadowAppWidgetManager home = shadowOf(AppWidgetManager.getInstance(app));
 		View green = home.getViewFor(home.createWidget(WidgetGreen.class, R.layout.widget_green));
 		Intent open = opened(green, "fa");
-		assertEquals(Tools.fa(open.getStringExtra("ar")), text(green, R.id.textar));
-		assertEquals(Tools.fa(open.getStringExtra("fa")), text(green, R.id.textfa));
+		assertEquals(Tools.fa(open.getStringExtra("ar")), ReadingTest.text(green, R.id.textar));
+		assertEquals(Tools.fa(open.getStringExtra("fa")), ReadingTest.text(green, R.id.textfa));
 		assertEquals(12f, ((TextView) green.findViewById(R.id.textar)).getTextSize(), 0.01f);
 		assertEquals(15f, ((TextView) green.findViewById(R.id.textfa)).getTextSize(), 0.01f);
 		green.findViewById(R.id.lll).performClick();
@@ -67,7 +63,7 @@ public class WidgetTest {
 		assertEquals(WidgetGreen.class.getName(), refresh.getComponent().getClassName());
 
 		View black = home.getViewFor(home.createWidget(WidgetBlack.class, R.layout.widget_black));
-		assertEquals(Tools.fa(opened(black, "fa").getStringExtra("fa")), text(black, R.id.textfa));
+		assertEquals(Tools.fa(opened(black, "fa").getStringExtra("fa")), ReadingTest.text(black, R.id.textfa));
 	}
 
 	@Test
@@ -77,14 +73,14 @@ public class WidgetTest {
 		Intent open = opened(home.getViewFor(home.createWidget(WidgetBlack.class, R.layout.widget_black)), "en");
 		WidgetActivity w = Robolectric.buildActivity(WidgetActivity.class, open).setup().get();
 		String number = open.getStringExtra("no").split("-")[1];
-		assertEquals(number + " - Saying", text(w.getWindow().getDecorView(), R.id.updateno));
-		assertEquals(open.getStringExtra("fa"), text(w.getWindow().getDecorView(), R.id.updatefa));
+		assertEquals(number + " - Saying", ReadingTest.text(w.getWindow().getDecorView(), R.id.updateno));
+		assertEquals(open.getStringExtra("fa"), ReadingTest.text(w.getWindow().getDecorView(), R.id.updatefa));
 
 		CheckBox fav = w.findViewById(R.id.checkBox1);
 		fav.performClick();
 		assertEquals("Added to favourites", ShadowToast.getTextOfLatestToast());
 		Favorites f = (Favorites) Host.click(Host.menu("en", false), R.id.button2);
-		assertEquals(number + " - Saying", text(ReadingTest.row(f, 0), R.id.textView1));
+		assertEquals(number + " - Saying", ReadingTest.text(ReadingTest.row(f, 0), R.id.textView1));
 		assertTrue(Robolectric.buildActivity(WidgetActivity.class, open).setup().get().fav_chk.isChecked());
 		fav.performClick();
 		assertEquals("Removed from favourites", ShadowToast.getTextOfLatestToast());
