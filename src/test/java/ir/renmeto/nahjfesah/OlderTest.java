@@ -6,14 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.text.Spanned;
-import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -91,10 +90,7 @@ public class OlderTest {
 		((EditText) l.findViewById(R.id.editText1)).setText("بهتر از دارایی");
 		ShadowLooper.idleMainLooper();
 		assertEquals(1, list(l).getAdapter().getCount());
-		Spanned fa = (Spanned) ((TextView) list(l).getChildAt(0).findViewById(R.id.textView3)).getText();
-		ForegroundColorSpan red = fa.getSpans(0, fa.length(), ForegroundColorSpan.class)[0];
-		assertEquals(Color.RED, red.getForegroundColor());
-		assertEquals("بهتر از دارايي", fa.subSequence(fa.getSpanStart(red), fa.getSpanEnd(red)).toString());
+		assertEquals("بهتر از دارايي", ReadingTest.highlighted(list(l).getChildAt(0)));
 
 		menu(l, 0, 0);
 		Intent sms = shadowOf(l).getNextStartedActivity();
@@ -164,7 +160,7 @@ public class OlderTest {
 	@Test
 	@Config(shadows = HomeScreen.class)
 	public void widgetShowsARandomTranslationAndOpensTheMenu() throws IOException {
-		Context app = RuntimeEnvironment.getApplication();
+		Application app = RuntimeEnvironment.getApplication();
 		ShadowAppWidgetManager home = shadowOf(AppWidgetManager.getInstance(app));
 		View w = home.getViewFor(home.createWidget(Widget.class, R.layout.widget));
 		TextView t = w.findViewById(R.id.widget_textview);
@@ -174,6 +170,6 @@ public class OlderTest {
 		assertEquals(Color.WHITE, t.getCurrentTextColor());
 		assertEquals(17f, t.getTextSize(), 0.01f);
 		w.findViewById(R.id.LinearLayout01).performClick();
-		assertEquals(CopyOfMain.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(CopyOfMain.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 }

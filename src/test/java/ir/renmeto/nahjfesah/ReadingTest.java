@@ -38,6 +38,14 @@ public class ReadingTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
+	/** The part of a row's translation that is highlighted, checked to be red. */
+	static String highlighted(View row) {
+		Spanned fa = (Spanned) ((TextView) row.findViewById(R.id.textView3)).getText();
+		ForegroundColorSpan red = fa.getSpans(0, fa.length(), ForegroundColorSpan.class)[0];
+		assertEquals(Color.RED, red.getForegroundColor());
+		return fa.subSequence(fa.getSpanStart(red), fa.getSpanEnd(red)).toString();
+	}
+
 	static ContentsText open(CopyOfMain m, int group) {
 		ContentsList groups = (ContentsList) Host.click(m, R.id.button1);
 		shadowOf((ListView) groups.findViewById(R.id.listView1)).performItemClick(group - 1);
@@ -145,10 +153,7 @@ public class ReadingTest {
 		assertEquals(1, rows(s));
 		View r = row(s, 0);
 		assertEquals("809 - سخن", text(r, R.id.textView1));
-		Spanned fa = (Spanned) ((TextView) r.findViewById(R.id.textView3)).getText();
-		ForegroundColorSpan red = fa.getSpans(0, fa.length(), ForegroundColorSpan.class)[0];
-		assertEquals(Color.RED, red.getForegroundColor());
-		assertEquals("همسايه", fa.subSequence(fa.getSpanStart(red), fa.getSpanEnd(red)).toString());
+		assertEquals("همسايه", highlighted(r));
 
 		toggle(r);
 		assertTrue(checked(row(open(m, 2), 1)));
