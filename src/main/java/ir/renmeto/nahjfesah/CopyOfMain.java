@@ -313,7 +313,9 @@ public class CopyOfMain extends Activity implements OnClickListener {
 			e.printStackTrace();
 		} finally {
 			try {
-				is.close();
+				if (is != null) {
+					is.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -139,9 +139,12 @@ public class Favorites extends Activity {
 	// content adapter as usual.
 	public class ContentAdapter extends ArrayAdapter<String> {
 		String[] items1, items2, items3;
+		// Rows whose favourite was removed, so that they are drawn again unchecked.
+		boolean[] removed;
 
 		public ContentAdapter(Context context, int resource, int textViewResourceId, String[] objects1, String[] objects2, String[] objects3) {
 			super(context, resource, textViewResourceId, objects1);
+			removed = new boolean[objects1.length];
 			items1 = objects1;
 			items2 = objects2;
 			items3 = objects3;
@@ -187,10 +190,11 @@ public class Favorites extends Activity {
 			}
 
 			final CheckBox chk = (CheckBox) vi.findViewById(R.id.checkBox1);
-			// Every row starts checked because every listed entry is a favorite. A click deletes
+			// A row starts checked because every listed entry is a favorite. A click deletes
 			// the entry by its full no key and disables the box, but the row stays in the list
 			// until the activity is opened again.
-			chk.setChecked(true);
+			chk.setChecked(!removed[position]);
+			chk.setEnabled(!removed[position]);
 			chk.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -198,6 +202,7 @@ public class Favorites extends Activity {
 					entry.open();
 					entry.deleteEntry(items1[position]);
 					entry.close();
+					removed[position] = true;
 					if (farsi) {
 						Toast.makeText(Favorites.this, Tools.fa(getString(R.string.select_out)), Toast.LENGTH_LONG).show();
 					} else {

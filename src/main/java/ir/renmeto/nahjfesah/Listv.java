@@ -38,6 +38,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Locale;
 
 /**
@@ -127,9 +128,12 @@ public class Listv extends ListActivity {
 		super.onStop();
 				SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 		SharedPreferences.Editor editor = settings.edit();
-		// Stores the last visible row, not the first. While a filter is active, this is a position
-		// in the filtered list.
+		// Stores the last visible row, not the first. While a filter is active, that row's record is
+		// stored by its position in the full list, which the next start shows.
 		int listPosition =getListView().getLastVisiblePosition();
+		if (listPosition >= 0 && bilbiln != Notext) {
+			listPosition = Arrays.asList(Notext).indexOf(bilbiln[listPosition]);
+		}
 		editor.putInt("LastRead",listPosition);
 		Log.i("---", String.valueOf(listPosition));
                         editor.commit();
@@ -350,10 +354,10 @@ public class Listv extends ListActivity {
 
 	// Show message after checkbox selected
 		if(sel_check.isChecked()){
-			Toast.makeText(getBaseContext(), getResources().getString(R.string.sel_ok), 3000).show();
+			Toast.makeText(getBaseContext(), getResources().getString(R.string.sel_ok), Toast.LENGTH_LONG).show();
 			}
 		else{
-			Toast.makeText(getBaseContext(), getResources().getString(R.string.sel_del), 3000).show();
+			Toast.makeText(getBaseContext(), getResources().getString(R.string.sel_del), Toast.LENGTH_LONG).show();
 		    	}
 				}
 		     });

@@ -21,6 +21,7 @@ public class Splash extends Activity{
 	int langPos = 0;
 	int faPos = 0;
 	String defLang = "fa";
+	Handler handler = new Handler();
 	public void runActivity(){
 
 		setContentView(R.layout.activity_splash);
@@ -29,7 +30,7 @@ public class Splash extends Activity{
 
 			// The Thread object only serves as a Runnable. The Handler runs it on the main thread
 			// after 2000 ms.
-			new Handler().postDelayed(new Thread() {
+			handler.postDelayed(new Thread() {
 			
 			@Override
 			public void run() {
@@ -43,6 +44,12 @@ public class Splash extends Activity{
 		}, 2000);
 
 		}
+	// Leaving the splash before the delay ends cancels the main menu.
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -100,10 +107,6 @@ public class Splash extends Activity{
                         Configuration config = new Configuration();
                         config.locale = locale;
                         getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
-                        // "first_use" is saved as soon as a language is chosen, before the second
-                        // dialog. A launch interrupted during that dialog skips it next time and
-                        // leaves "farsi" unset.
-                        pref.edit().putBoolean("first_use", true).commit();
                         pref.edit().putString("def_lang", defLang).commit();
 
 
@@ -128,7 +131,9 @@ public class Splash extends Activity{
                             public void onClick(DialogInterface dialog, int which) {
 
                                 // Position 0 stores "farsi" as false. Any other position stores it
-                                // as true.
+                                // as true. "first_use" is saved only now, so a launch interrupted
+                                // before this shows both dialogs again.
+                                pref.edit().putBoolean("first_use", true).commit();
                                 if(faPos==0){
                                     pref.edit().putBoolean("farsi", false).commit();
                                 }

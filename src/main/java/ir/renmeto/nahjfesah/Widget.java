@@ -86,10 +86,8 @@ public class Widget extends AppWidgetProvider {
 			// The collected lines are joined with "%" and split on it again, so any "%" inside a
 			// line would split that entry.
 			Fatext = text1.toString().split("%");
-			// This gives 1 to 3200, or 0 only if Math.random returns exactly 0.0. Fatext needs
-			// 3201 entries to cover every index. An out-of-range index is caught below, only
-			// logged, and leaves hadis unchanged.
-			int rndHadis = (int) Math.ceil(Math.random() * 3200);
+			// Math.random() is in [0,1), so this is any index of Fatext, the first included.
+			int rndHadis = (int) (Math.random() * Fatext.length);
 			boolean farsi = settings.getBoolean("farsi", false);
 			if (farsi) {
 				hadis = Tools.fa(Fatext[rndHadis]);

@@ -69,6 +69,7 @@ public class SelectingFav {
 			// contains "OMID" would split wrongly.
 			results_array.add(c.getString(iName)+"OMID"+ c.getString(iIndex));
 		}
+		c.close();
 		return results_array.toArray(new String[results_array.size()]);
 	}
 
@@ -77,7 +78,9 @@ public class SelectingFav {
 		String[] columns = new String[] { KEY_ROWID, KEY_HADIS, KEY_INDEX };
 		Cursor c = fav_database.query(DATABASE_TABLE, columns, KEY_INDEX + "=?", new String[] { String.valueOf(index) }, null, null, null,null);
 		// True when at least one row has this index, duplicates included.
-		return (c.getCount() != 0);
+		boolean selected = (c.getCount() != 0);
+		c.close();
+		return selected;
 	}
 
 	// ---deletes a particular title---

@@ -125,9 +125,9 @@ public class WidgetGreen extends AppWidgetProvider {
 	            intn.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);    
 	            intn.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
 	            intn.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	            // Every widget's image therefore opens the text chosen for the last widget in the
-	            // loop.
-	            PendingIntent pend = PendingIntent.getActivity(context,0,intn,PendingIntent.FLAG_UPDATE_CURRENT);
+	            // The widget id as request code gives each widget its own PendingIntent, so its image
+	            // opens the text that it shows.
+	            PendingIntent pend = PendingIntent.getActivity(context,widgetId,intn,PendingIntent.FLAG_UPDATE_CURRENT);
 	            views.setOnClickPendingIntent(R.id.imageView1, pend);
 	            appWidgetManager.updateAppWidget(widgetId, views);
 	        }

@@ -137,9 +137,13 @@ public class OlderTest {
 		assertTrue(box(again, 0).isChecked());
 		assertFalse(box(again, 1).isChecked());
 		assertTrue(box(again, 2).isChecked());
+		box(again, 1).performClick();
 		box(again, 0).performClick();
 		assertEquals("Unselected", ShadowToast.getTextOfLatestToast());
 		assertFalse(box(again, 0).isChecked());
+		// The two records kept when one is unselected stay selected.
+		Listv kept = start(Listv.class).get();
+		assertTrue(box(kept, 1).isChecked() && box(kept, 2).isChecked());
 
 		Host.pref().edit().remove("Select_art").commit();
 		TextView none = start(Selected.class).get().findViewById(R.id.text_noselect);

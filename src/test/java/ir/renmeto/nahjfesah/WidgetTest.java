@@ -63,7 +63,14 @@ public class WidgetTest {
 		assertEquals(WidgetGreen.class.getName(), refresh.getComponent().getClassName());
 
 		View black = home.getViewFor(home.createWidget(WidgetBlack.class, R.layout.widget_black));
-		assertEquals(Tools.fa(opened(black, "fa").getStringExtra("fa")), ReadingTest.text(black, R.id.textfa));
+		String blackFa = Tools.fa(opened(black, "fa").getStringExtra("fa"));
+		assertEquals(blackFa, ReadingTest.text(black, R.id.textfa));
+		// Once a black widget shows another record, the green one's image still opens its own.
+		while (blackFa.equals(ReadingTest.text(green, R.id.textfa))) {
+			black = home.getViewFor(home.createWidget(WidgetBlack.class, R.layout.widget_black));
+			blackFa = Tools.fa(opened(black, "fa").getStringExtra("fa"));
+		}
+		assertEquals(Tools.fa(opened(green, "fa").getStringExtra("fa")), ReadingTest.text(green, R.id.textfa));
 	}
 
 	@Test
