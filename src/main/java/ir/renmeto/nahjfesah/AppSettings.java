@@ -146,7 +146,7 @@ public class AppSettings extends Activity {
 			pref.edit().putString("def_lang", "fa").commit();
 		else
 			pref.edit().putString("def_lang", "en").commit();
-		Log.i("dfdsfds", pref.getString("def_lang", "fa"));
+		Log.i("def_lang", pref.getString("def_lang", "fa"));
 	}
 
 }

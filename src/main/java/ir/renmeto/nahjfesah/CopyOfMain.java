@@ -51,7 +51,7 @@ public class CopyOfMain extends Activity implements OnClickListener {
 		font = Typeface.createFromAsset(getAssets(), "font.ttf");
 		font_size = pref.getInt("font_size", 25);
 		farsi = pref.getBoolean("farsi", false);
-		Log.i("dfdsfds", pref.getString("def_lang", "fa"));
+		Log.i("def_lang", pref.getString("def_lang", "fa"));
 		// The locale must be applied before setContentView so that the layout's strings resolve in
 		// the chosen language. A missing def_lang counts as "fa".
 		Locale locale = new Locale(pref.getString("def_lang", "fa"));
