@@ -62,9 +62,9 @@ public class Listv extends ListActivity {
 	 * These are the arrays currently on screen. Context menu positions index into them, so they
 	 * must be replaced together with the adapter.
 	 */
-	String[] bilbiln;
-	String[] bilbila;
-	String[] bilbilf;
+	String[] shownNo;
+	String[] shownAr;
+	String[] shownFa;
 
 
 	@Override
@@ -109,13 +109,13 @@ public class Listv extends ListActivity {
 					}
 				}	
 				}
-				bilbiln = array_sortn.toArray(new String[array_sortn.size()]);
-				bilbila = array_sorta.toArray(new String[array_sorta.size()]);
-				bilbilf = array_sortf.toArray(new String[array_sortf.size()]);
+				shownNo = array_sortn.toArray(new String[array_sortn.size()]);
+				shownAr = array_sorta.toArray(new String[array_sorta.size()]);
+				shownFa = array_sortf.toArray(new String[array_sortf.size()]);
 				getListView().setAdapter(new MyAdapter(
 						Listv.this,
 						android.R.layout.simple_list_item_1,
-						R.id.textView2, bilbiln, bilbila, bilbilf, et.getText().toString().replace(oldChar, newChar)));	
+						R.id.textView2, shownNo, shownAr, shownFa, et.getText().toString().replace(oldChar, newChar)));	
 			}
 	   });
 		registerForContextMenu(getListView());
@@ -131,8 +131,8 @@ public class Listv extends ListActivity {
 		// Stores the last visible row, not the first. While a filter is active, that row's record is
 		// stored by its position in the full list, which the next start shows.
 		int listPosition =getListView().getLastVisiblePosition();
-		if (listPosition >= 0 && bilbiln != Notext) {
-			listPosition = Arrays.asList(Notext).indexOf(bilbiln[listPosition]);
+		if (listPosition >= 0 && shownNo != Notext) {
+			listPosition = Arrays.asList(Notext).indexOf(shownNo[listPosition]);
 		}
 		editor.putInt("LastRead",listPosition);
 		Log.i("---", String.valueOf(listPosition));
@@ -212,20 +212,20 @@ public class Listv extends ListActivity {
 	// Case 0 sends the Arabic text by SMS and case 1 sends the Persian text. Case 2 copies both,
 	// and case 3 shares both as email text.
 	if (menuItemIndex == 0) {	
-		sendIntent.putExtra("sms_body", bilbila[info.position]+"\n"+getResources().getString(R.string.app_name));
+		sendIntent.putExtra("sms_body", shownAr[info.position]+"\n"+getResources().getString(R.string.app_name));
 		sendIntent.setType("vnd.android-dir/mms-sms");
 		startActivity(sendIntent);
 	} else if (menuItemIndex == 1) {
-		sendIntent.putExtra("sms_body", bilbilf[info.position]+"\n"+getResources().getString(R.string.app_name));
+		sendIntent.putExtra("sms_body", shownFa[info.position]+"\n"+getResources().getString(R.string.app_name));
 		sendIntent.setType("vnd.android-dir/mms-sms");
 		startActivity(sendIntent);
 	} else if (menuItemIndex == 2) {
 		if(farsi){
-		clipboard.setText(Tools.fa(bilbila[info.position]+"\n"+bilbilf[info.position]));
+		clipboard.setText(Tools.fa(shownAr[info.position]+"\n"+shownFa[info.position]));
 		Toast.makeText(this, Tools.fa(getResources().getString(R.string.copy_toast)), Toast.LENGTH_SHORT).show();
 		}
 		else{
-		clipboard.setText(bilbila[info.position]+"\n"+bilbilf[info.position]);
+		clipboard.setText(shownAr[info.position]+"\n"+shownFa[info.position]);
 		Toast.makeText(this, R.string.copy_toast, Toast.LENGTH_SHORT).show();}
 		
 		}
@@ -234,10 +234,10 @@ public class Listv extends ListActivity {
 	    emailIntent.setType("text/plain"); 	    
 	    if(farsi){
 	    emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, Tools.fa(getResources().getString(R.string.app_name)));
-	    emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, Tools.fa(bilbila[info.position]+"\n"+bilbilf[info.position]));}
+	    emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, Tools.fa(shownAr[info.position]+"\n"+shownFa[info.position]));}
 	    else{
 	    emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
-	    emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, bilbila[info.position]+"\n"+bilbilf[info.position]);}
+	    emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, shownAr[info.position]+"\n"+shownFa[info.position]);}
 	    startActivity(emailIntent);	
 				
 		}
@@ -464,9 +464,9 @@ public class Listv extends ListActivity {
 				Fatext = sbf.toString().split("%");
 				// Before any search, the on-screen arrays are the full arrays, so context menu
 				// positions map straight onto records.
-				bilbiln = Notext;
-				bilbila = Artext;
-				bilbilf = Fatext;
+				shownNo = Notext;
+				shownAr = Artext;
+				shownFa = Fatext;
 			} catch (Exception e) {
 				Log.i("---", "Err1: " + e.getMessage());
 			}

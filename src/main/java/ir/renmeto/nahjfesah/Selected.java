@@ -38,13 +38,13 @@ import java.util.Locale;
  */
 public class Selected extends Activity {
 
-	private TextView findnom;
+	private TextView noselect_text;
 	private ArrayList<String> array_sar = new ArrayList<String>();
 	private ArrayList<String> array_sfa = new ArrayList<String>();
 	private String[] itemsa;
 	private String[] itemsf;
-	private String[] bilbila;
-	private String[] bilbilf;
+	private String[] shownAr;
+	private String[] shownFa;
 	private ListView selected_list;
 
 	ArrayAdapter<String> adapter = null;
@@ -98,7 +98,7 @@ public class Selected extends Activity {
 
 		selected_list = (ListView) findViewById(R.id.list_selected);
 		registerForContextMenu(selected_list);
-		findnom = (TextView) findViewById(R.id.text_noselect);
+		noselect_text = (TextView) findViewById(R.id.text_noselect);
 
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(getBaseContext());
@@ -106,9 +106,9 @@ public class Selected extends Activity {
 		if (appfont) {
 			Typeface font1 = Typeface.createFromAsset(getAssets(),
 					"fonts/font1.ttf");
-			findnom.setTypeface(font1);
+			noselect_text.setTypeface(font1);
 		}
-		findnom.setVisibility(View.GONE);
+		noselect_text.setVisibility(View.GONE);
 
 		// Both keys hold entries joined by "%". Entries are paired by index across the two keys.
 		String d1 = settings.getString("Select_art", null);
@@ -132,15 +132,15 @@ public class Selected extends Activity {
 				array_sfa.add(itemsf[i]);
 			}
 
-			bilbila = array_sar.toArray(new String[array_sar.size()]);
-			bilbilf = array_sfa.toArray(new String[array_sfa.size()]);
+			shownAr = array_sar.toArray(new String[array_sar.size()]);
+			shownFa = array_sfa.toArray(new String[array_sfa.size()]);
 			adapter = new MyAdapter(Selected.this,
 					android.R.layout.simple_list_item_1, R.id.textView2,
-					bilbila, bilbilf);
+					shownAr, shownFa);
 			selected_list.setAdapter(adapter);
 		} else {
-			findnom.setText(getResources().getString(R.string.selecteditem));
-			findnom.setVisibility(View.VISIBLE);
+			noselect_text.setText(getResources().getString(R.string.selecteditem));
+			noselect_text.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -160,7 +160,7 @@ public class Selected extends Activity {
 
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
-		// info.position indexes bilbila and bilbilf directly, because the adapter was built from
+		// info.position indexes shownAr and shownFa directly, because the adapter was built from
 		// those same arrays.
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item
 				.getMenuInfo();
@@ -175,26 +175,26 @@ public class Selected extends Activity {
 
 		// 0 texts the first string of the entry, 1 texts the second, 2 copies both, 3 emails both.
 		if (menuItemIndex == 0) {
-			sendIntent.putExtra("sms_body", bilbila[info.position] + "\n"
+			sendIntent.putExtra("sms_body", shownAr[info.position] + "\n"
 					+ this.getResources().getString(R.string.app_name));
 			sendIntent.setType("vnd.android-dir/mms-sms");
 			startActivity(sendIntent);
 		} else if (menuItemIndex == 1) {
-			sendIntent.putExtra("sms_body", bilbilf[info.position] + "\n"
+			sendIntent.putExtra("sms_body", shownFa[info.position] + "\n"
 					+ this.getResources().getString(R.string.app_name));
 			sendIntent.setType("vnd.android-dir/mms-sms");
 			startActivity(sendIntent);
 		} else if (menuItemIndex == 2) {
 			if (farsi) {
-				clipboard.setText(Tools.fa(bilbila[info.position] + "\n"
-						+ bilbilf[info.position]));
+				clipboard.setText(Tools.fa(shownAr[info.position] + "\n"
+						+ shownFa[info.position]));
 				Toast toast = Toast.makeText(this,
 						Tools.fa(this.getResources().getString(R.string.copy_toast)),
 						Toast.LENGTH_SHORT);
 				toast.show();
 			} else {
-				clipboard.setText(bilbila[info.position] + "\n"
-						+ bilbilf[info.position]);
+				clipboard.setText(shownAr[info.position] + "\n"
+						+ shownFa[info.position]);
 				Toast toast = Toast.makeText(this, R.string.copy_toast,
 						Toast.LENGTH_SHORT);
 				toast.show();
@@ -207,13 +207,13 @@ public class Selected extends Activity {
 				emailIntent.putExtra(Intent.EXTRA_SUBJECT, Tools
 						.fa(this.getResources().getString(R.string.app_name)));
 				emailIntent
-						.putExtra(Intent.EXTRA_TEXT, Tools.fa(bilbila[info.position]
-								+ "\n" + bilbilf[info.position]));
+						.putExtra(Intent.EXTRA_TEXT, Tools.fa(shownAr[info.position]
+								+ "\n" + shownFa[info.position]));
 			} else {
 				emailIntent.putExtra(Intent.EXTRA_SUBJECT, this.getResources()
 						.getString(R.string.app_name));
-				emailIntent.putExtra(Intent.EXTRA_TEXT, bilbila[info.position]
-						+ "\n" + bilbilf[info.position]);
+				emailIntent.putExtra(Intent.EXTRA_TEXT, shownAr[info.position]
+						+ "\n" + shownFa[info.position]);
 			}
 			startActivity(emailIntent);
 		}
@@ -281,9 +281,9 @@ public class Selected extends Activity {
 
 			boolean animonoff = settings.getBoolean("animon", false);
 			if (animonoff) {
-				Animation findImageAnimation = AnimationUtils.loadAnimation(
+				Animation anim = AnimationUtils.loadAnimation(
 						getBaseContext(), R.anim.anim1);
-				row.startAnimation(findImageAnimation);
+				row.startAnimation(anim);
 			}
 
 			// Every row shown here is part of the stored selection, so it starts checked.
