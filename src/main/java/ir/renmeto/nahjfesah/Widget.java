@@ -51,28 +51,28 @@ public class Widget extends AppWidgetProvider {
 		try {
 			InputStream in_s = context.getResources().openRawResource(
 					R.raw.src);
-			BufferedReader buffrade = new BufferedReader(
+			BufferedReader reader = new BufferedReader(
 					new InputStreamReader(in_s), 8000);
 			String line;
 			StringBuilder text1 = new StringBuilder();
 			// Records are six lines long; the fifth line of each is collected
 			try {
-				line = buffrade.readLine();
-				line = buffrade.readLine();
-				line = buffrade.readLine();
-				line = buffrade.readLine();
+				line = reader.readLine();
+				line = reader.readLine();
+				line = reader.readLine();
+				line = reader.readLine();
 				// End of input is checked only on a record's first line.
-				text1.append(buffrade.readLine());
-				line = buffrade.readLine();
+				text1.append(reader.readLine());
+				line = reader.readLine();
 				while (true) {
-					line = buffrade.readLine();
+					line = reader.readLine();
 					if (line == null)
 						break;
-					line = buffrade.readLine();
-					line = buffrade.readLine();
-					line = buffrade.readLine();
-					text1.append("%" + buffrade.readLine());
-					line = buffrade.readLine();
+					line = reader.readLine();
+					line = reader.readLine();
+					line = reader.readLine();
+					text1.append("%" + reader.readLine());
+					line = reader.readLine();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -84,9 +84,9 @@ public class SelectingFav {
 	}
 
 	// ---deletes a particular title---
-	public void deleteEntry(String rowId) throws SQLException {
-		// Matches the index column, not _id, and removes every row with that index.
-		fav_database.delete(DATABASE_TABLE, KEY_INDEX + "=?", new String[] { String.valueOf(rowId) });
+	public void deleteEntry(String index) throws SQLException {
+		// Removes every row with that index.
+		fav_database.delete(DATABASE_TABLE, KEY_INDEX + "=?", new String[] { String.valueOf(index) });
 	}
 
 	//-----Helper Class-----//
