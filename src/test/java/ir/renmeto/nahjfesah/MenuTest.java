@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2, 8 and 9: the main menu, the settings screen and the menu's dialogs and intents. */
+/** The main menu, the settings screen and the menu's dialogs and intents. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12: the classes kept from an older version, Listv, Selected, About and Widget. */
+/** The classes kept from an older version, Listv, Selected, About and Widget. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3 to 7: groups, reading, favourites and search, and the favourites store under them. */
+/** Groups, reading, favourites and search, and the favourites store under them. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingTest {
 

@@ -7,7 +7,7 @@ import java.util.function.UnaryOperator;
 
 import org.junit.Test;
 
-/** Job 13: Persian shaping through Tools.fa of both packages. */
+/** Persian shaping through Tools.fa of both packages. */
 public class ShapingTest {
 
 	static void check(UnaryOperator<String> fa) {

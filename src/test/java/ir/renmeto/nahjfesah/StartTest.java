@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 1: the launcher's first start, through both dialogs to the main menu, and a later start. */
+/** The launcher's first start, through both dialogs to the main menu, and a later start. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10 and 11: the home-screen widgets and WidgetActivity. */
+/** The home-screen widgets and WidgetActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
 
