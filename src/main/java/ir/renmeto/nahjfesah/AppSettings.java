@@ -88,7 +88,7 @@ public class AppSettings extends Activity {
 		
 		size_seek=(SeekBar)findViewById(R.id.seekBar1);
 		// Starts at the stored size, 25 when none is saved.
-		size_seek.setProgress((int)font_size);
+		size_seek.setProgress(font_size);
 		size_seek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 			@Override

@@ -128,7 +128,7 @@ public class ContentsText extends Activity {
 		im2.setVisibility(View.INVISIBLE);
 
 		scrllayout = (RelativeLayout)findViewById(R.id.scrllayout);
-		scrl = (View)findViewById(R.id.scrl);
+		scrl = findViewById(R.id.scrl);
 		scrl.setOnTouchListener(new View.OnTouchListener() {
 
 			public boolean onTouch(View v, MotionEvent event) {
@@ -170,7 +170,7 @@ public class ContentsText extends Activity {
 		super.onBackPressed();
 
 		// Saved under "nom"+gn and read back in onPostExecute as the row to open at.
-		pref.edit().putInt("nom"+String.valueOf(gn),pos).commit();
+		pref.edit().putInt("nom"+gn,pos).commit();
 
 		if(farsi)
 			Toast.makeText(this, Tools.fa(getString(R.string.lr_notice)), Toast.LENGTH_LONG).show();
@@ -352,7 +352,7 @@ public class ContentsText extends Activity {
 			adapter=new ContentAdapter(ContentsText.this,R.layout.listitem_contentstext,R.id.textView1,no,ar,fa);
 			list.setAdapter(adapter);
 			// Opens at the saved row, or at row 0 when none is stored.
-			list.setSelection(pref.getInt("nom"+String.valueOf(gn), 0));
+			list.setSelection(pref.getInt("nom"+gn, 0));
 
 			progress_dialog.dismiss();
 			super.onPostExecute(result);

@@ -225,7 +225,7 @@ public class CopyOfMain extends Activity implements OnClickListener {
 			break;
 		case R.id.button9:
 			// PrayTime
-			Intent viewIntent1 = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.example.praytimes"));
+			Intent viewIntent1 = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.praytimes"));
 			startActivity(viewIntent1);
 			break;
 		case R.id.button7: // donate

@@ -101,7 +101,7 @@ public class Listv extends ListActivity {
 					// Only the Persian text is searched. Rows shorter than the query cannot
 					// contain it and are skipped.
 					if (textlength <= Fatext[i].length()) {
-						if (Fatext[i].toString().contains(et.getText().toString().replace(oldChar, newChar))) {
+						if (Fatext[i].contains(et.getText().toString().replace(oldChar, newChar))) {
 					// fill new array with filtered text			
 							array_sortf.add(Fatext[i]);
 							array_sortn.add(Notext[i]);
@@ -196,7 +196,7 @@ public class Listv extends ListActivity {
 		else{
 		menu.setHeaderTitle(getResources().getString(R.string.sms_select));}
 		for (int i = 0; i<menuItems.length; i++) {
-		menu.add(0, i, i, menuItems[i]);
+		menu.add(Menu.NONE, i, i, menuItems[i]);
 		}
 	}
 	
@@ -268,19 +268,14 @@ public class Listv extends ListActivity {
 			final CheckBox sel_check = (CheckBox) row.findViewById(R.id.selected);
 			final SharedPreferences settings = PreferenceManager
 					.getDefaultSharedPreferences(getBaseContext());
-			final String[] sN = stringsN;
-			final String[] sA =stringsA;
-			final String[] sF =stringsF;
-			String st =searchtext;
 			final boolean farsi = settings.getBoolean("farsi", false);
 
 			// Highlight Persian Text Search	
-		String withHighLightedText = sF[position].replace(st, "<font color='red'>" + st+ "</font>");
+		String withHighLightedText = stringsF[position].replace(searchtext, "<font color='red'>" + searchtext+ "</font>");
 			
 			// Hadis title number
-		String hadist = String.format(getResources().getString(R.string.hadis_titr),String.valueOf(sN[position])); 
+		String hadist = String.format(getResources().getString(R.string.hadis_titr),stringsN[position]); 
 				
-		final int pos = position;
 		// Check Box Selected OnClick Events
 		sel_check.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View arg0) {					
@@ -313,7 +308,7 @@ public class Listv extends ListActivity {
 		editor.commit();
 		for(int m=0; m < itemt1.length; m++){
 			
-		if(!sA[pos].equals(itemt1[m])){	
+		if(!stringsA[position].equals(itemt1[m])){	
 			if(settings.getString("Select_art",null)!= null){
 				 editor.putString("Select_art", itemt1[m]+"%"+settings.getString("Select_art",null));
 				 editor.putString("Select_fat", itemt2[m]+"%"+settings.getString("Select_fat",null));
@@ -336,9 +331,9 @@ public class Listv extends ListActivity {
 			else{
 				sel_check.setChecked(true);			
 				// Prepends the new record, so an existing "B" becomes "A%B".
-				editor.putString("Select_art", sA[pos]+"%"+settings.getString("Select_art", null));
-			    editor.putString("Select_fat", sF[pos]+"%"+settings.getString("Select_fat", null));
-			    editor.putString("Select_bnom", sN[pos]+"%"+settings.getString("Select_bnom", null));
+				editor.putString("Select_art", stringsA[position]+"%"+settings.getString("Select_art", null));
+			    editor.putString("Select_fat", stringsF[position]+"%"+settings.getString("Select_fat", null));
+			    editor.putString("Select_bnom", stringsN[position]+"%"+settings.getString("Select_bnom", null));
 	        	editor.commit();
 		    
 			}
@@ -346,9 +341,9 @@ public class Listv extends ListActivity {
 			else{
 				// For the first selection, the record is stored without a separator.
 				sel_check.setChecked(true);
-			 editor.putString("Select_art", sA[pos]);
-			 editor.putString("Select_fat", sF[pos]);
-			 editor.putString("Select_bnom", sN[pos]);
+			 editor.putString("Select_art", stringsA[position]);
+			 editor.putString("Select_fat", stringsF[position]);
+			 editor.putString("Select_bnom", stringsN[position]);
 			 editor.commit();
 			}
 
@@ -363,12 +358,12 @@ public class Listv extends ListActivity {
 		     });
 
 		if(farsi){sel_check.setText(Tools.fa(hadist));
-		tvar.setText(Tools.fa(sA[position]));
+		tvar.setText(Tools.fa(stringsA[position]));
 		tvfa.setText(
 		Html.fromHtml(Tools.fa(withHighLightedText)), TextView.BufferType.SPANNABLE);}
 		else{
 		sel_check.setText(hadist);
-		tvar.setText(sA[position]);
+		tvar.setText(stringsA[position]);
 		tvfa.setText(Html.fromHtml(withHighLightedText), TextView.BufferType.SPANNABLE);} 
 
 		// Change App Font	
@@ -394,7 +389,7 @@ public class Listv extends ListActivity {
 		if (dr1 != null){		
 		     String[] items_ar =dr1.split("%");
 				for(int q=0; q < items_ar.length; q++){
-					if (sA[position].equals(items_ar[q])) {
+					if (stringsA[position].equals(items_ar[q])) {
 					sel_check.setChecked(true);
 						}
 					}

@@ -79,13 +79,11 @@ public class Selected extends Activity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 
 		if (item.getItemId() == R.id.item1) {
-			Intent intent0 = new Intent(Selected.this, About.class);
-			startActivity(intent0);
+			startActivity(new Intent(Selected.this, About.class));
 		}
 
 		if (item.getItemId() == R.id.item2) {
-			Intent intent9 = new Intent(Selected.this, AppSettings.class);
-			startActivity(intent9);
+			startActivity(new Intent(Selected.this, AppSettings.class));
 
 		}
 		return super.onOptionsItemSelected(item);
@@ -239,12 +237,8 @@ public class Selected extends Activity {
 
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
-			final String[] itemsar;
-			String[] itemsfa;
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View row = inflater.inflate(R.layout.listitems, parent, false);
-			itemsar = strings1;
-			itemsfa = strings2;
 			TextView tvar = (TextView) row.findViewById(R.id.textView2);
 			TextView tvfa = (TextView) row.findViewById(R.id.textView3);
 			final CheckBox sel_check = (CheckBox) row
@@ -269,12 +263,12 @@ public class Selected extends Activity {
 
 			boolean farsi = settings.getBoolean("farsi", false);
 			if (farsi) {
-				tvar.setText(Tools.fa(itemsar[position]));
-				tvfa.setText(Tools.fa(itemsfa[position]));
+				tvar.setText(Tools.fa(strings1[position]));
+				tvfa.setText(Tools.fa(strings2[position]));
 				sel_check.setText(Tools.fa(hadist));
 			} else {
-				tvar.setText(itemsar[position]);
-				tvfa.setText(itemsfa[position]);
+				tvar.setText(strings1[position]);
+				tvfa.setText(strings2[position]);
 				sel_check.setText(hadist);
 			}
 			tvar.setGravity(Gravity.RIGHT);
@@ -323,7 +317,7 @@ public class Selected extends Activity {
 						for (m = 0; m < itemt1.length; m++) {
 							// Every stored entry whose text equals this row's first string is
 							// dropped, so duplicates all go at once.
-							if (!(itemsar[position].equals(itemt1[m]))) {
+							if (!(strings1[position].equals(itemt1[m]))) {
 
 								// Each kept entry is put in front of what is already stored, which
 								// reverses the order. Removing b from "a%b%c" stores "c%a".

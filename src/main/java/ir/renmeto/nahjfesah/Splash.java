@@ -78,7 +78,6 @@ public class Splash extends Activity{
                 // The dialog cannot be dismissed, so OK is the only way to continue.
                 langAlert.setCancelable(false);
                 langAlert.setTitle(R.string.app_name);
-                langAlert.setCancelable(false);
             String[]  langAlertItems = getResources().getStringArray(R.array.LangContent) ;
                 langAlert.setSingleChoiceItems(langAlertItems, langPos, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int position) {

@@ -13,9 +13,9 @@ public class Tools {
 		if ( text != null){
 			finalText = text;
 			if ( enable ) {
-				finalText = (finalText).replace('\u06cc', '\u064a');
-				finalText = (finalText).replace('\u061b', ';');
-				finalText = (finalText).replace('\u060c', ',');
+				finalText = finalText.replace('\u06cc', '\u064a');
+				finalText = finalText.replace('\u061b', ';');
+				finalText = finalText.replace('\u060c', ',');
 				StringBuffer sb = new StringBuffer();
 				ArabicLigaturizer.shape(finalText.toCharArray(), sb, 1);
 				finalText = sb.toString();
